@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity implements WazzTrackedActivi
         public void run() {
             // Score decay while no finger is down. It starts 1000 ms after ACTION_UP, then removes
             // one point every 100 ms, so a score of 30 reaches 0 three seconds after that delay.
-            // It stops only when ACTION_DOWN removes the callback.
+            // It stops when ACTION_DOWN or repeat removes the callback.
             if (record > 0) {
                 record--;
             }
@@ -1192,6 +1192,7 @@ public class MainActivity extends AppCompatActivity implements WazzTrackedActivi
             endgameHdl.removeCallbacks(endgameRun);
             timerHdl.removeCallbacks(timerRun);
             fingerOutHdl.removeCallbacks(fingerOutRun);
+            catHdl.removeCallbacks(catRun);
 
             //переменные заново
             endGame = false;
