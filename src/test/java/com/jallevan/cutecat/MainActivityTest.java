@@ -24,6 +24,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,6 +47,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -360,12 +364,23 @@ public class MainActivityTest {
     public void onlyResultsOtherThanVksReachTheSuperclass() {
         startGame();
         playRound();
+        // FragmentActivity's onActivityResult hands each result it gets to this delegate.
+        List<Integer> reached = new ArrayList<>();
+        ActivityCompat.setPermissionCompatDelegate(new ActivityCompat.PermissionCompatDelegate() {
+            public boolean requestPermissions(Activity a, String[] permissions, int requestCode) {
+                return false;
+            }
+
+            public boolean onActivityResult(Activity a, int requestCode, int resultCode, Intent data) {
+                return reached.add(requestCode);
+            }
+        });
         click(R.id.vk);
         ShadowActivity.IntentForResult vk = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(vk.intent, Activity.RESULT_OK, null);
-        assertEquals(0, logged("unknown Fragment"));
-        activity.onActivityResult(1 << 16, Activity.RESULT_OK, null);
-        assertEquals(1, logged("unknown Fragment"));
+        activity.onActivityResult(5, Activity.RESULT_OK, null);
+        ActivityCompat.setPermissionCompatDelegate(null);
+        assertEquals(Collections.singletonList(5), reached);
     }
 
     // Job 13
