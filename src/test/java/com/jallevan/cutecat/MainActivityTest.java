@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVibrator;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -141,8 +142,12 @@ public class MainActivityTest {
         return ((MusicHandler) purr.get(activity)).isPlaying();
     }
 
+    private ShadowVibrator vibrator() {
+        return shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE));
+    }
+
     private boolean vibrating() {
-        return shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating();
+        return vibrator().isVibrating();
     }
 
     private long logged(String text) {
@@ -442,8 +447,7 @@ public class MainActivityTest {
         idle(1000);
         assertEquals(30, activity.record);
         assertTrue(purring(2) && !purring(1) && vibrating());
-        Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
-        assertArrayEquals(new long[]{0, 300, 1200}, shadowOf(vibrator).getPattern());
+        assertArrayEquals(new long[]{0, 300, 1200}, vibrator().getPattern());
         touch(MotionEvent.ACTION_UP, width / 2, border(1) + 1);
         assertTrue(!purring(2) && !vibrating());
         idle(950);
