@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity implements WazzTrackedActivi
      * A set flag lets that band fade out on the next entry. Clearing it keeps the fade from
      * repeating while the finger stays in the band.
      */
-    private boolean zone1, zone2, zone3, zone4;
+    private boolean zone1 = true, zone2 = true, zone3 = true, zone4 = true;
     /**
      * Scaled row heights in pixels; their running sums are the band borders used by cutCat.
      */
@@ -569,6 +569,8 @@ public class MainActivity extends AppCompatActivity implements WazzTrackedActivi
                                 Log.d("cat1", String.valueOf(findViewById(ids.get(1)).getHeight()));
 
                                 oneResult = true;
+                                // startPurr cancels the vibrator, so it comes before the vibration.
+                                startPurr();
 
                                 //vibro
                                 if (record/30%2!=0) {
@@ -592,7 +594,6 @@ public class MainActivity extends AppCompatActivity implements WazzTrackedActivi
                                 // decay.
                                 endgameHdl.removeCallbacks(endgameRun);
                                 catHdl.removeCallbacks(catRun);
-                                startPurr();
                                 break;
                             case MotionEvent.ACTION_MOVE:
                                 mVelocityTracker.addMovement(event);
@@ -608,11 +609,10 @@ public class MainActivity extends AppCompatActivity implements WazzTrackedActivi
                                 cutCat(ex, ey);
                                 break;
                             // The tracker is released on cancel and obtained again on the next
-                            // ACTION_DOWN.
+                            // ACTION_DOWN; a cancelled gesture then ends like a lift.
                             case MotionEvent.ACTION_CANCEL:
                                 mVelocityTracker.recycle();
                                 mVelocityTracker = null;
-                                break;
                             case MotionEvent.ACTION_UP:
                                 stopPurr();
 
@@ -1094,6 +1094,8 @@ public class MainActivity extends AppCompatActivity implements WazzTrackedActivi
         if (!mainScreen && yesClick) {
             //Отключаем все основные клики
             yesClick = false;
+            // The strip ignores touches until startGame or repeat clears endGame.
+            endGame = true;
 
             fingerOutHdl.removeCallbacks(fingerOutRun);
             timerHdl.removeCallbacks(timerRun);
@@ -1262,6 +1264,21 @@ public class MainActivity extends AppCompatActivity implements WazzTrackedActivi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The self-rescheduling runnables hold this activity; they end with it, as do the players.
+        catHdl.removeCallbacks(catRun);
+        fingerOutHdl.removeCallbacks(fingerOutRun);
+        resultHdl.removeCallbacks(resultRun);
+        timerHdl.removeCallbacks(timerRun);
+        endgameHdl.removeCallbacks(endgameRun);
+        purr1.release();
+        purr2.release();
+        purr3.release();
+        purr4.release();
+        purr5.release();
+        purr6.release();
+        purr7.release();
+        purr8.release();
+        purr9.release();
     }
 
     @Override

@@ -52,6 +52,14 @@ public class MusicHandler {
         fadeTo(0f, fadeMs);
     }
 
+    public void release() {
+        handler.removeCallbacks(fade);
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+    }
+
     public boolean isPlaying() {
         return playing;
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -136,10 +139,14 @@ public class MainActivityTest {
         return colour(picture);
     }
 
+    private Object field(String name) throws Exception {
+        Field field = MainActivity.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(activity);
+    }
+
     private boolean purring(int n) throws Exception {
-        Field purr = MainActivity.class.getDeclaredField("purr" + n);
-        purr.setAccessible(true);
-        return ((MusicHandler) purr.get(activity)).isPlaying();
+        return ((MusicHandler) field("purr" + n)).isPlaying();
     }
 
     private ShadowVibrator vibrator() {
@@ -224,7 +231,7 @@ public class MainActivityTest {
 
     // Job 5
     @Test
-    public void threeSecondsWithoutATouchEndOnTheShareScreen() {
+    public void threeSecondsWithoutATouchEndOnTheShareScreen() throws Exception {
         startGame();
         touch(MotionEvent.ACTION_DOWN, 10, 10);
         touch(MotionEvent.ACTION_UP, 10, 10);
@@ -235,6 +242,22 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, view(R.id.share_button).getVisibility());
         assertEquals("mrr\n3 seconds", ((TextView) view(R.id.share_text)).getText().toString());
         assertEquals(view(R.id.share_layout).getWidth(), activity.bitmap_share.getWidth());
+        // A touch on the strip behind the share screen plays no further round.
+        Bitmap shot = activity.bitmap_share;
+        touch(MotionEvent.ACTION_DOWN, 10, 10);
+        assertFalse(purring(1));
+        touch(MotionEvent.ACTION_UP, 10, 10);
+        idle(4200);
+        assertSame(shot, activity.bitmap_share);
+        // A gesture the system cancels ends like a lift.
+        click(R.id.rep);
+        idle(600);
+        startGame();
+        touch(MotionEvent.ACTION_DOWN, 10, 10);
+        touch(MotionEvent.ACTION_CANCEL, 10, 10);
+        assertFalse(purring(1));
+        idle(4200);
+        assertEquals(View.VISIBLE, view(R.id.share_layout).getVisibility());
     }
 
     // Job 6
@@ -399,6 +422,12 @@ public class MainActivityTest {
         controller.pause().stop();
         assertEquals(1, logged("activity stop MainActivity"));
         assertFalse(purring(1));
+        // Destroy ends the game's chains and releases the purr players.
+        MediaPlayer player = ((MusicHandler) field("purr1")).player;
+        controller.destroy();
+        idle(1000);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     // Rules: cutCat's bands (borders are running sums of the row heights) and columns, per cat
