@@ -1321,13 +1321,13 @@ public class MainActivity extends AppCompatActivity implements WazzTrackedActivi
 
 
     /**
-     * Requests only when at least one listed permission is missing; the request code is always 1.
+     * Requests only when at least one listed permission is missing, always with
+     * REQUEST_PERMISSION_CODE.
      */
-    public void requestPermStart(String[] manifest) {
+    public void requestPermStart(String[] permissions) {
             boolean requestPerm=false;
-            String[] requestS = manifest;
-            for (int i=0; i<requestS.length; i++) {
-                if (ActivityCompat.checkSelfPermission(this, requestS[i]) != PackageManager.PERMISSION_GRANTED) {
+            for (int i=0; i<permissions.length; i++) {
+                if (ActivityCompat.checkSelfPermission(this, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                     requestPerm=true;
                     break;
                 } else {
@@ -1336,7 +1336,7 @@ public class MainActivity extends AppCompatActivity implements WazzTrackedActivi
             }
 
             if (requestPerm) {
-                requestPermission(requestS, 1);
+                requestPermission(permissions, REQUEST_PERMISSION_CODE);
             }
     }
 
