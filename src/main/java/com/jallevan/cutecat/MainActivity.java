@@ -273,21 +273,21 @@ public class MainActivity extends AppCompatActivity implements WazzTrackedActivi
                 finalHeight[0] = catstaff.getMeasuredHeight();
                 finalWidth[0] = catstaff.getMeasuredWidth();
 
-                RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) (findViewById(R.id.share_layout)).getLayoutParams();
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) (findViewById(R.id.share_layout)).getLayoutParams();
                 // The share square and texts scale with catstaff height. For a height of 1000 px
                 // the square is 560 x 560, the laps bar 80 px, and the share text 60 px with a 60
                 // px bottom margin.
-                params3.width = (int) (finalHeight[0] * 0.56);
-                params3.height = (int) (finalHeight[0] * 0.56);
-                findViewById(R.id.share_layout).setLayoutParams(params3);
+                params.width = (int) (finalHeight[0] * 0.56);
+                params.height = (int) (finalHeight[0] * 0.56);
+                findViewById(R.id.share_layout).setLayoutParams(params);
 
                 findViewById(R.id.laps).getLayoutParams().height = (int) (finalHeight[0] * 0.08);
 
                 TextView myTextView = (TextView) findViewById(R.id.share_text);
                 myTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (finalHeight[0] * 0.06));
-                params3 = (RelativeLayout.LayoutParams) (findViewById(R.id.share_text)).getLayoutParams();
-                params3.bottomMargin = (int) (finalHeight[0] * 0.06);
-                findViewById(R.id.share_text).setLayoutParams(params3);
+                params = (RelativeLayout.LayoutParams) (findViewById(R.id.share_text)).getLayoutParams();
+                params.bottomMargin = (int) (finalHeight[0] * 0.06);
+                findViewById(R.id.share_text).setLayoutParams(params);
 
                 //Scale of cat images to catstaff height
                 percents1 = ((float) (finalHeight[0]) / (cat1_1.getBitmap().getHeight() + cat1_2.getBitmap().getHeight() + cat1_3.getBitmap().getHeight() + cat1_4.getBitmap().getHeight()));
