@@ -57,7 +57,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** Every job run from MainActivity as the app joins it, then the rules the jobs rest on. */
+/** What MainActivity offers, run as the app joins it, then the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
@@ -165,7 +165,6 @@ public class MainActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    // Job 1
     @Test
     public void launchShowsTheMenuOverTheStripWithTheAssetFont() {
         assertEquals(View.VISIBLE, view(R.id.menu).getVisibility());
@@ -177,7 +176,6 @@ public class MainActivityTest {
         assertEquals(1, logged("hit {type=appview}"));
     }
 
-    // Job 2
     @Test
     public void startAsksForVibrationBuildsCatOneAndSlidesTheMenuAway() {
         startGame();
@@ -190,7 +188,6 @@ public class MainActivityTest {
         assertTrue(border(4) > height - 4 && border(4) <= height);
     }
 
-    // Job 3
     @Test
     public void pettingScoresPurrsFadesTheSliceAndShowsTheMood() throws Exception {
         startGame();
@@ -216,7 +213,6 @@ public class MainActivityTest {
         assertEquals(RED, mood());
     }
 
-    // Job 4
     @Test
     public void repeatCyclesTheCatAndItsSharePicture() {
         startGame();
@@ -229,7 +225,6 @@ public class MainActivityTest {
         }
     }
 
-    // Job 5
     @Test
     public void threeSecondsWithoutATouchEndOnTheShareScreen() throws Exception {
         startGame();
@@ -260,7 +255,6 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, view(R.id.share_layout).getVisibility());
     }
 
-    // Job 6
     @Test
     public void shareButtonsHandThePictureAndTextOn() throws Exception {
         click(R.id.sh);
@@ -289,7 +283,6 @@ public class MainActivityTest {
         assertEquals("That app is not installed", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 7
     @Test
     public void backRepAndTheBackKeyReturnToTheMenu() {
         startGame();
@@ -325,21 +318,19 @@ public class MainActivityTest {
         assertEquals(web, sent().getDataString());
     }
 
-    // Job 8
     @Test
     public void rateOpensThisAppsStorePageOrItsWebPage() {
         opensStoreThenWeb(R.id.rate, "market://details?id=com.jallevan.cutecat",
                 "http://play.google.com/store/apps/details?id=com.jallevan.cutecat");
     }
 
-    // Job 9
     @Test
     public void moreGamesOpensThePublishersSearchOrItsWebPage() {
         opensStoreThenWeb(R.id.button2_start, "market://search?q=pub:Example+Studio",
                 "http://play.google.com/store/search?q=pub:Example+Studio");
     }
 
-    // Job 10: count 0 nothing, 1 GAdv, 2 Wazz, 3 GAdv, 4 nothing, 5 GAdv
+    // Ads by screen change: 0 nothing, 1 GAdv, 2 Wazz, 3 GAdv, 4 nothing, 5 GAdv
     @Test
     public void adsFollowTheTurnCadence() {
         long[][] expected = {{0, 0}, {1, 0}, {1, 1}, {2, 1}, {2, 1}, {3, 1}};
@@ -358,7 +349,6 @@ public class MainActivityTest {
         }
     }
 
-    // Job 11
     @Test
     public void permissionRequestAndItsAnswers() {
         startGame();
@@ -387,7 +377,6 @@ public class MainActivityTest {
         assertNull(ShadowToast.getLatestToast());
     }
 
-    // Job 12
     @Test
     public void onlyResultsOtherThanVksReachTheSuperclass() {
         startGame();
@@ -411,7 +400,6 @@ public class MainActivityTest {
         assertEquals(Collections.singletonList(5), reached);
     }
 
-    // Job 13
     @Test
     public void clicksAndLifecycleAreReportedAndStopSilencesThePurr() throws Exception {
         assertEquals(1, logged("activity start MainActivity"));
@@ -430,7 +418,7 @@ public class MainActivityTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
-    // Rules: cutCat's bands (borders are running sums of the row heights) and columns, per cat
+    // cutCat's bands (borders are running sums of the row heights) and columns, per cat
     @Test
     public void cutCatPicksBandAndColumnAndTheirRateForEachCat() {
         int[][][] rates = { // [cat][band][left, middle, right]
@@ -457,7 +445,7 @@ public class MainActivityTest {
         }
     }
 
-    // Rules: the score chain
+    // The score chain
     @Test
     public void scoreClampsAtZeroSwitchesPurrAtThirtyAndDecaysAfterTheLift() throws Exception {
         startGame();
@@ -485,7 +473,7 @@ public class MainActivityTest {
         assertEquals(20, activity.record);
     }
 
-    // Rules: the round's time from 60 s on, on the share screen and in the share text
+    // The round's time from 60 s on, on the share screen and in the share text
     @Test
     public void roundTimeFromAMinuteOnReadsMinutesAndSeconds() {
         startGame();
